@@ -2,6 +2,7 @@ package example;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import temper.regex_parser.RegexParserGlobal;
 import temper.std.regex.Regex;
@@ -19,7 +20,8 @@ public final class Example {
     int i = 0;
     for (; i + 1 < args.length && args[i].equals("--slot"); i += 2) {
       String[] slot = args[i + 1].split("=", 2);
-      slots.put(slot[0], parse(slot.length == 2 ? slot[1] : "", null));
+      String pattern = slot.length == 2 ? slot[1] : "";
+      slots.put(slot[0], orExit(pattern, () -> RegexParserGlobal.parse(pattern)));
     }
     if (i >= args.length) {
       System.err.println("usage: java -cp target/classes example/Example.java"
@@ -28,15 +30,10 @@ public final class Example {
     }
     String src = args[i];
     boolean withSlots = !slots.isEmpty();
-    System.out.println(parse(src, withSlots ? slots : null));
-    Regex regex;
-    try {
-      regex = withSlots ? RegexParserGlobal.compileWith(src, slots) : RegexParserGlobal.compile(src);
-    } catch (RuntimeException e) {
-      System.out.println("pattern is not valid: " + src);
-      System.exit(1);
-      return;
-    }
+    System.out.println(orExit(src, () -> withSlots
+        ? RegexParserGlobal.parseWith(src, slots) : RegexParserGlobal.parse(src)));
+    Regex regex = orExit(src, () -> withSlots
+        ? RegexParserGlobal.compileWith(src, slots) : RegexParserGlobal.compile(src));
     for (i++; i < args.length; i++) {
       String text = args[i];
       System.out.println("\"" + text + "\": " + (regex.found(text)
@@ -45,11 +42,11 @@ public final class Example {
   }
 
   /**
-   * The tree of src, or exits with one line when the parser rejects it.
+   * What call gives for src, or exits with one line when src is not a valid pattern.
    */
-  private static RegexNode parse(String src, Map<String, RegexNode> slots) {
+  private static <T> T orExit(String src, Supplier<T> call) {
     try {
-      return slots == null ? RegexParserGlobal.parse(src) : RegexParserGlobal.parseWith(src, slots);
+      return call.get();
     } catch (RuntimeException e) {
       System.out.println("pattern is not valid: " + src);
       System.exit(1);
