@@ -246,6 +246,10 @@ final class Parser {
           || this.matchChar("}")
           || this.matchChar(".")
           || this.matchChar("\\")
+          || this.matchChar("|")
+          || this.matchChar("^")
+          || this.matchChar("$")
+          || this.matchChar("-")
           || this.matchRepeat();
       if (isMeta) {
         CodePoints codePoints = new CodePoints(escapeCode);

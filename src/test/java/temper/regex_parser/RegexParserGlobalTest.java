@@ -31,6 +31,9 @@ class RegexParserGlobalTest {
             new Capture("n", new Repeat(new CodePoints("c"), 1, null, true)))),
         new CodePoints("d")));
     assertEquals(expected, RegexParserGlobal.parse("ab[x-z\\d](?n=c+?)|d"));
+    assertEquals(new Sequence(List.of(new CodePoints("|^$"),
+        new CodeSet(List.of(new CodePoints("a"), new CodePoints("-"), new CodePoints("z")), false))),
+        RegexParserGlobal.parse("\\|\\^\\$[a\\-z]"));
   }
 
   @Test
