@@ -54,7 +54,7 @@ final class Parser {
   }
 
   public Parser(String str) {
-    this(str, (Map<String, RegexNode>) null);
+    this(str, null);
   }
 
   public void error(String e) {
@@ -182,7 +182,7 @@ final class Parser {
       CodePart cast;
       try {
         RegexNode finishEscapeR = this.finishEscape();
-        cast = (CodePart) Core.cast(CodePart.class, finishEscapeR);
+        cast = Core.cast(CodePart.class, finishEscapeR);
       } catch (RuntimeException ignored) {
         this.error("invalid code part");
         cast = (CodePart) Core.throwBubble();
@@ -203,7 +203,7 @@ final class Parser {
   int extractCode(CodePart codePart) {
     int extractCodeRet;
     try {
-      CodePoints c = (CodePoints) Core.cast(CodePoints.class, codePart);
+      CodePoints c = Core.cast(CodePoints.class, codePart);
       String value = c.getValue();
       Core.CodePointStringSlice stringCodePoints = Core.stringCodePoints(value);
       int read = stringCodePoints.read();
@@ -541,7 +541,7 @@ final class Parser {
         isCode = false;
       }
       if (isCode) {
-        CodePoints code = (CodePoints) Core.cast(CodePoints.class, postfix);
+        CodePoints code = Core.cast(CodePoints.class, postfix);
         String value = code.getValue();
         Core.listAdd(codeBuffer, value);
       } else {
