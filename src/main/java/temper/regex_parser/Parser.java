@@ -118,20 +118,15 @@ final class Parser {
    * Consumes at most one of "+", "*" or "?" and reports whether it did.
    */
   boolean matchRepeat() {
-    boolean matchPlus = false;
-    matchPlus = this.matchChar("+");
-    boolean matchPlus1 = matchPlus;
-    if (matchPlus1) {
-      return matchPlus1;
+    boolean matchPlus = this.matchChar("+");
+    if (matchPlus) {
+      return matchPlus;
     }
-    boolean matchStar = false;
-    matchStar = this.matchChar("*");
-    boolean matchStar1 = matchStar;
-    if (matchStar1) {
-      return matchStar1;
+    boolean matchStar = this.matchChar("*");
+    if (matchStar) {
+      return matchStar;
     }
-    boolean someMatch = false;
-    someMatch = this.matchChar("?");
+    boolean someMatch = this.matchChar("?");
     return someMatch;
   }
 
@@ -272,23 +267,20 @@ final class Parser {
   public RegexNode readPostfix(RegexNode exist) {
     RegexNode readPostfixRet;
     boolean mP = this.matchChar("+");
-    boolean mP12 = mP;
-    if (mP12) {
+    if (mP) {
       // A trailing "?" marks the repeat as reluctant.
       boolean reluctant = this.matchChar("?");
       Repeat repeat = new Repeat(exist, 1, null, reluctant);
       readPostfixRet = repeat;
     } else {
       boolean mStar = this.matchChar("*");
-      boolean mStar13 = mStar;
-      if (mStar13) {
+      if (mStar) {
         boolean reluctant1 = this.matchChar("?");
         Repeat repeat1 = new Repeat(exist, 0, null, reluctant1);
         readPostfixRet = repeat1;
       } else {
         boolean mQ = this.matchChar("?");
-        boolean mQ14 = mQ;
-        if (mQ14) {
+        if (mQ) {
           boolean reluctant2 = this.matchChar("?");
           Repeat repeat2 = new Repeat(exist, 0, 1, reluctant2);
           readPostfixRet = repeat2;
@@ -314,9 +306,8 @@ final class Parser {
       boolean matchEOpen1 = this.matchChar("(");
       if (matchEOpen1) {
         boolean mQ = this.matchChar("?");
-        boolean mQ15 = mQ;
         // Plain "(...)" and "(?:...)" only group: they return the inner node without a Capture.
-        if (!mQ15) {
+        if (!mQ) {
           RegexNode readOrRet = this.readOr();
           boolean matchEClose = this.matchChar(")");
           if (matchEClose) {
@@ -327,8 +318,7 @@ final class Parser {
           }
         } else {
           boolean mColon = this.matchChar(":");
-          boolean mColonQ = mColon;
-          if (mColonQ) {
+          if (mColon) {
             RegexNode readOrRet1 = this.readOr();
             boolean matchEClose1 = this.matchChar(")");
             if (matchEClose1) {
@@ -339,8 +329,7 @@ final class Parser {
             }
           } else {
             boolean mDollar = this.matchChar("$");
-            boolean mDollarQ = mDollar;
-            if (mDollarQ) {
+            if (mDollar) {
               // (?$name) refers to a node supplied in the slots map.
               List<String> mapOfList = new ArrayList<String>();
               // Name characters run to the first ")" with no escaping. Reaching the end first is
@@ -369,23 +358,19 @@ final class Parser {
               }
             } else {
               boolean mEq = this.matchChar("=");
-              boolean mEqQ = mEq;
-              if (mEqQ) {
+              if (mEq) {
                 this.error("positive lookhead is not supported");
                 throw Core.bubble();
               } else {
                 boolean mLowerThan = this.matchChar("<");
-                boolean mLowerThanQ = mLowerThan;
-                if (mLowerThanQ) {
+                if (mLowerThan) {
                   boolean mEq1 = this.matchChar("=");
-                  boolean mEq1MQ = mEq1;
-                  if (mEq1MQ) {
+                  if (mEq1) {
                     this.error("positive lookbehind is not supported");
                     throw Core.bubble();
                   } else {
                     boolean mBang = this.matchChar("!");
-                    boolean mBangQ = mBang;
-                    if (mBangQ) {
+                    if (mBang) {
                       this.error("negative lookbehind is not supported");
                       throw Core.bubble();
                     } else {
@@ -396,8 +381,7 @@ final class Parser {
                   }
                 } else {
                   boolean mBang1 = this.matchChar("!");
-                  boolean mBang1Q = mBang1;
-                  if (mBang1Q) {
+                  if (mBang1) {
                     this.error("negative lookahead is not supported");
                     throw Core.bubble();
                   } else {
@@ -408,15 +392,13 @@ final class Parser {
                     String tp = " ";
                     while (true) {
                       boolean m = this.matchChar(tp);
-                      boolean mQ9 = m;
-                      if (!mQ9) {
+                      if (!m) {
                         break;
                       }
                     }
                     while (true) {
                       boolean m1 = this.matchChar("=");
-                      boolean mQ10 = m1;
-                      if (mQ10) {
+                      if (m1) {
                         break;
                       }
                       boolean isDone1 = this.isDone();
@@ -430,16 +412,14 @@ final class Parser {
                       Core.listAdd(mapOfList1, read1);
                       while (true) {
                         boolean m2 = this.matchChar(tp);
-                        boolean mQ11 = m2;
-                        if (!mQ11) {
+                        if (!m2) {
                           break;
                         }
                       }
                     }
                     RegexNode readOr1 = this.readOr();
                     boolean matchECloseI = this.matchChar(")");
-                    boolean matchEClose1 = !matchECloseI;
-                    if (matchEClose1) {
+                    if (!matchECloseI) {
                       this.error("closing paren");
                       throw Core.bubble();
                     }
@@ -457,33 +437,27 @@ final class Parser {
         // "^" and "$" outside a class are anchors. Inside a class "^" negates only when it comes
         // first.
         boolean mTop = this.matchChar("^");
-        boolean mTopQ = mTop;
-        if (mTopQ) {
+        if (mTop) {
           RegexNode begin = RegexGlobal.Begin;
           readSingleRet = begin;
         } else {
           boolean mEnd = this.matchChar("$");
-          boolean mEndQ = mEnd;
-          if (mEndQ) {
+          if (mEnd) {
             RegexNode end = RegexGlobal.End;
             readSingleRet = end;
           } else {
             boolean mDot = this.matchChar(".");
-            boolean mDotQ = mDot;
-            if (mDotQ) {
+            if (mDot) {
               RegexNode dot = RegexGlobal.Dot;
               readSingleRet = dot;
             } else {
               boolean mEscapeMark = this.matchChar("\\");
-              boolean mEscapeMarkQ = mEscapeMark;
-              if (mEscapeMarkQ) {
+              if (mEscapeMark) {
                 RegexNode finishEscape = this.finishEscape();
-                RegexNode finishEscape2 = finishEscape;
-                readSingleRet = finishEscape2;
+                readSingleRet = finishEscape;
               } else {
                 boolean mRepeat = this.matchRepeat();
-                boolean mRepeatP = mRepeat;
-                if (mRepeatP) {
+                if (mRepeat) {
                   this.error("invalid repeat");
                   throw Core.bubble();
                 } else {
@@ -581,8 +555,7 @@ final class Parser {
       boolean orsSizeNE0 = orsSize != 0;
       if (orsSizeNE0) {
         boolean matchEBar = this.matchChar("|");
-        boolean matchEBarNot = !matchEBar;
-        if (matchEBarNot) {
+        if (!matchEBar) {
           String strPos = Integer.toString(pos);
           RegexParserGlobal.console.log(strPos);
           this.error("or");
