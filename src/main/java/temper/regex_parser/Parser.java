@@ -389,9 +389,8 @@ final class Parser {
                     List<String> mapOfList1 = new ArrayList<String>();
                     // Spaces are skipped before the name and after each name character, so "(? a
                     // b=x)" names the capture "ab" and "(? =x)" gives an empty name.
-                    String tp = " ";
                     while (true) {
-                      boolean m = this.matchChar(tp);
+                      boolean m = this.matchChar(" ");
                       if (!m) {
                         break;
                       }
@@ -411,7 +410,7 @@ final class Parser {
                       String read1 = this.read();
                       Core.listAdd(mapOfList1, read1);
                       while (true) {
-                        boolean m2 = this.matchChar(tp);
+                        boolean m2 = this.matchChar(" ");
                         if (!m2) {
                           break;
                         }
